@@ -76,7 +76,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 	}
 
 	private static String[] listLibNames(Context context, String libFileName) {
-		Pattern libDirPattern = Pattern.compile("lib" + File.separatorChar + "" + File.separatorChar + "]*)" + File.separatorChar + libFileName);
+		Pattern libDirPattern = Pattern.compile("lib" + File.separatorChar + "([^" + File.separatorChar + "]*)" + File.separatorChar + libFileName);
 		HashSet libNames = new HashSet();
 		ApplicationInfo appInfo = context.getApplicationInfo();
 		String[] apks;

@@ -1,26 +1,17 @@
-// Stand-in for the CSJ ad network SDK's init config: holds what the adapter's builder calls set.
+// Stand-in for the CSJ ad network SDK's init config: keeps the app id, data, download network
+// types and custom controller; the other settings are accepted and dropped.
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConfig {
     private final String appId;
-    private final String appName;
-    private final int titleBarTheme;
-    private final boolean allowShowNotify;
-    private final boolean debug;
     volatile String data;
     private final int[] directDownloadNetworkType;
-    private final boolean supportMultiProcess;
     private final TTCustomController customController;
 
     private TTAdConfig(Builder builder) {
         appId = builder.appId;
-        appName = builder.appName;
-        titleBarTheme = builder.titleBarTheme;
-        allowShowNotify = builder.allowShowNotify;
-        debug = builder.debug;
         data = builder.data;
         directDownloadNetworkType = builder.directDownloadNetworkType;
-        supportMultiProcess = builder.supportMultiProcess;
         customController = builder.customController;
     }
 
@@ -42,13 +33,8 @@ public final class TTAdConfig {
 
     public static final class Builder {
         private String appId;
-        private String appName;
-        private int titleBarTheme;
-        private boolean allowShowNotify;
-        private boolean debug;
         private String data;
         private int[] directDownloadNetworkType;
-        private boolean supportMultiProcess;
         private TTCustomController customController;
 
         public Builder appId(String appId) {
@@ -57,22 +43,18 @@ public final class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
         public Builder titleBarTheme(int titleBarTheme) {
-            this.titleBarTheme = titleBarTheme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allowShowNotify) {
-            this.allowShowNotify = allowShowNotify;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
@@ -87,7 +69,6 @@ public final class TTAdConfig {
         }
 
         public Builder supportMultiProcess(boolean supportMultiProcess) {
-            this.supportMultiProcess = supportMultiProcess;
             return this;
         }
 

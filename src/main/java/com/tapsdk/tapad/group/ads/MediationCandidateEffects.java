@@ -99,7 +99,7 @@ final class MediationCandidateEffects {
             statusLogMap.put("loss_reason", loseReason);
             statusLogMap.put("win_bidder", adNetworkType != null ? adNetworkType.getName() : "");
             reportCandidateFact(24, statusLogMap);
-            dirichletAd.innerLoss(dirichletAd.schedulerFirstPrice(), "", adNetworkType != null ? adNetworkType.getName() : "");
+            dirichletAd.innerLoss(dirichletAd.schedulerFirstPrice(), loseReason, adNetworkType != null ? adNetworkType.getName() : "");
         });
     }
 

@@ -30,7 +30,7 @@ public class Utils {
     public static Map<String, Object> getLossMap(long highestLossPrice, String lossReason, String winBidderName) {
         Map<String, Object> lossInfoForGdt = new HashMap<>();
         lossInfoForGdt.put("winPrice", highestLossPrice);   // 竞胜价格
-        lossInfoForGdt.put("lossReason", 1);    // 竞败原因
+        lossInfoForGdt.put("lossReason", lossReason);    // 竞败原因
         // adnId is 1 only when the winner name is exactly "GDT" (case-sensitive); any other name,
         // null included, gives 2.
         lossInfoForGdt.put("adnId", Objects.equals(winBidderName, GDT_BIDDER_NAME) ? 1 : 2);   // 胜利ADN ID

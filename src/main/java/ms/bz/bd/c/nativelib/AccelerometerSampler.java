@@ -54,7 +54,7 @@ public final class AccelerometerSampler implements SensorEventListener {
 
 	private synchronized void stopListening() {
 		try {
-			if (this.mSensorManager != null) {
+			if (this.mSensorManager != null && this.mRefCount > 0) {
 				this.mRefCount--;
 				if (this.mRefCount == 0) {
 					this.mSensorManager.unregisterListener(this);

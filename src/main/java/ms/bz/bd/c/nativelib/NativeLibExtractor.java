@@ -191,6 +191,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 
 			if (!copied) {
 				logger.getClass();
+				throw sneakyThrow(new IOException("Could not extract " + libFileName + " to " + target));
 			}
 		} finally {
 			try {

@@ -79,7 +79,7 @@ public class MediationCandidateEffectsTest {
         effects.innerLoss(ad, "price", AdNetworkType.GDT);
         awaitRuntime();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("loss 30  GDT main"), ad.calls);
+        assertEquals(List.of("loss 30 price GDT main"), ad.calls);
         assertEquals(List.of("9", "24"), codes("mce-loss"));
     }
 

@@ -16,7 +16,7 @@ public class UtilsTest {
     @Test
     public void winAndLossMaps() {
         assertEquals(Map.of("expectCostPrice", 200L, "highestLossPrice", 100L), Utils.getWinMap(100, 200));
-        assertEquals(Map.of("winPrice", 300L, "lossReason", 1, "adnId", 1), Utils.getLossMap(300, "r", "GDT"));
+        assertEquals(Map.of("winPrice", 300L, "lossReason", "r", "adnId", 1), Utils.getLossMap(300, "r", "GDT"));
         assertEquals(2, Utils.getLossMap(300, "r", "gdt").get("adnId"));
         assertEquals(2, Utils.getLossMap(300, "r", null).get("adnId"));
     }

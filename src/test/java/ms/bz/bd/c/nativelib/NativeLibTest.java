@@ -6,25 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeLibTest {
@@ -62,6 +68,13 @@ public class NativeLibTest {
         assertArrayEquals(ARM, Files.readAllBytes(target.toPath()));
     }
 
+    @Test public void failedCopyIsReported() throws Exception {
+        Context app = appWithApk();
+        assertThrows(IOException.class, () -> new NativeLibExtractor().extractNativeLib(app,
+                new String[] {"x86_64"}, "libfoo.so", new File(tmp.getRoot(), "missing/libfoo.so"),
+                new LoaderLogger()));
+    }
+
     @Test public void missingLibraryNamesTheAbiFoldersTheApkHolds() throws Exception {
         Context app = appWithApk();
         LibraryNotFoundException e = assertThrows(LibraryNotFoundException.class, () ->
@@ -73,12 +86,45 @@ public class NativeLibTest {
 
     @Test public void samplesOnlyOnceTheEnvironmentIsSetUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AccelerometerSampler sampler = AccelerometerSampler.getInstance(app);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        ShadowSensorManager device = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        device.addSensor(accelerometer);
+        // The device's sensor service, under the name the sampler asks for.
+        AccelerometerSampler sampler = AccelerometerSampler.getInstance(new ContextWrapper(app) {
+            @Override public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override public Object getSystemService(String name) {
+                return sensors;
+            }
+        });
         assertNull(sampler.sample());
         SdkEnvironment.setUp(app);
-        JSONArray values = sampler.sample();
-        assertEquals(3, values.length());
-        sampler.recordSample();
-        assertNotNull(sampler.dumpHistory());
+
+        device.setForceListenersToFail(true);
+        assertEquals("[0,0,0]", sampler.sample().toString());
+        device.setForceListenersToFail(false);
+        Thread readings = new Thread(() -> {
+            try {
+                while (true) {
+                    if (device.hasListener(sampler)) {
+                        device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                                accelerometer, new float[] {0.5f, 1.25f, 9.81f}).build());
+                    }
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException stop) {
+            }
+        });
+        readings.start();
+        try {
+            assertEquals("[0.50,1.25,9.81]", sampler.sample().toString());
+            sampler.recordSample();
+            assertNotNull(sampler.dumpHistory());
+        } finally {
+            readings.interrupt();
+        }
     }
 }

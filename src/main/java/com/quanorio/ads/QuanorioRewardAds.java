@@ -257,7 +257,7 @@ public final class QuanorioRewardAds extends GodotPlugin {
                                         handler.postDelayed(() -> finish(id), CALLBACK_GRACE_MS);
                                     });
                                 }
-                                @Override public void onRewardVerify(final TapRewardVideoAd ignored1,
+                                @Override public void onRewardVerify(final TapRewardVideoAd ignored,
                                                                      final boolean verified,
                                                                      final int amount,
                                                                      final String name,

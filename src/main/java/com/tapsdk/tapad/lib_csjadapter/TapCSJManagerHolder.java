@@ -240,15 +240,15 @@ public class TapCSJManagerHolder implements AdapterInitializer {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String message) {
                 initSuccess.set(false);
-                callback.onFailure(i, s);
+                callback.onFailure(code, message);
             }
         });
     }
 
     @Override
-    public void updateGlobalSettings(AdapterInitConfig config, String s, String s1) {
+    public void updateGlobalSettings(AdapterInitConfig config, String key, String value) {
         // Only the data field is pushed to the SDK. The other settings keep the values given at
         // initialize.
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder()

@@ -26,11 +26,11 @@ public final class TapTapADNBannerLoader implements AdapterBannerLoader {
 
         // The placement id must parse as a decimal long, or parseLong throws out of load and the
         // callback is never called.
-        AdRequest request1 = new AdRequest.Builder().withSpaceId(Long.parseLong(request.getPlacementId()))
+        AdRequest adRequest = new AdRequest.Builder().withSpaceId(Long.parseLong(request.getPlacementId()))
                 .withMinaId(request.getMinaId())
                 .withQuery(request.getQuery())
                 .build();
-        tapAdNative.loadBannerAd(request1, new TapAdNative.BannerAdListener() {
+        tapAdNative.loadBannerAd(adRequest, new TapAdNative.BannerAdListener() {
             @Override
             public void onError(int code, String message) {
                 callback.onFailure(code, message);

@@ -23,11 +23,11 @@ public final class TapTapADNNativeFeedAdLoader implements AdapterNativeFeedLoade
             return;
         }
         // A non-numeric placement id makes parseLong throw before any callback is made.
-        AdRequest adRequest1 = new AdRequest.Builder().withSpaceId(Long.parseLong(request.getPlacementId()))
+        AdRequest adRequest = new AdRequest.Builder().withSpaceId(Long.parseLong(request.getPlacementId()))
                 .withMinaId(request.getMinaId())
                 .withQuery(request.getQuery())
                 .build();
-        tapAdNative.loadNativeFeedAd(adRequest1, new TapAdNative.NativeFeedAdListener() {
+        tapAdNative.loadNativeFeedAd(adRequest, new TapAdNative.NativeFeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 callback.onFailure(code, message);

@@ -72,7 +72,7 @@ public class MediaPlayerPool {
         // Reaching the active limit does not refuse the request. Idle queued players are released
         // and a new player is still created.
         if (tooManyActive) {
-            evictOldestPlayer();
+            evictIdlePlayers();
         }
         
         // 创建新播放器（轻量级操作）
@@ -216,7 +216,7 @@ public class MediaPlayerPool {
         }
     }
 
-    private void evictOldestPlayer() {
+    private void evictIdlePlayers() {
         clearPool();
     }
     

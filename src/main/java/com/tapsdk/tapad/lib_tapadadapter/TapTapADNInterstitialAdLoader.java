@@ -24,11 +24,11 @@ public final class TapTapADNInterstitialAdLoader implements AdapterInterstitialL
         // Placement, mina id and query come from the common part of the interstitial request; a
         // non-numeric placement id throws in parseLong before any callback.
         AdapterLoadRequest requestCommon = request.getCommon();
-        AdRequest request1 = new AdRequest.Builder().withSpaceId(Long.parseLong(requestCommon.getPlacementId()))
+        AdRequest adRequest = new AdRequest.Builder().withSpaceId(Long.parseLong(requestCommon.getPlacementId()))
                 .withMinaId(requestCommon.getMinaId())
                 .withQuery(requestCommon.getQuery())
                 .build();
-        tapAdNative.loadInterstitialAd(request1, new TapAdNative.InterstitialAdListener() {
+        tapAdNative.loadInterstitialAd(adRequest, new TapAdNative.InterstitialAdListener() {
             @Override
             public void onError(int code, String message) {
                 callback.onFailure(code, message);
@@ -36,9 +36,8 @@ public final class TapTapADNInterstitialAdLoader implements AdapterInterstitialL
 
             @Override
             public void onInterstitialAdLoad(TapInterstitialAd interstitialAd) {
-                // The explicit type argument gives a List<AdapterInterstitialSession> to match the
-                // callback; the loaded ad is wrapped as it is.
-                callback.onSuccess(Collections.<AdapterInterstitialSession>singletonList(new TapTapADNInterstitialSession(interstitialAd)));
+                // The loaded ad is wrapped as it is.
+                callback.onSuccess(Collections.singletonList(new TapTapADNInterstitialSession(interstitialAd)));
             }
         });
     }

@@ -112,13 +112,11 @@ public final class AdapterInitConfig {
     }
 
     public String getImei() {
-        AdapterInitConfig.DeviceSource source = deviceSource;
-        return source == null ? null : source.getImei();
+        return deviceSource == null ? null : deviceSource.getImei();
     }
 
     public AdapterLocation getLocation() {
-        AdapterInitConfig.DeviceSource source = deviceSource;
-        return source == null ? null : source.getLocation();
+        return deviceSource == null ? null : deviceSource.getLocation();
     }
 
     public String getMediaId() {
@@ -134,8 +132,7 @@ public final class AdapterInitConfig {
     }
 
     public String getOaid() {
-        AdapterInitConfig.DeviceSource source = deviceSource;
-        return source == null ? null : source.getOaid();
+        return deviceSource == null ? null : deviceSource.getOaid();
     }
 
     public String getTapClientId() {

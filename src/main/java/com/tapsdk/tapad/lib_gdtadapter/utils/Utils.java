@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
 public class Utils {
     /**
@@ -42,16 +41,16 @@ public class Utils {
      */
     public static String getOldAppId() {
         // Returns "" rather than null when there is no manager or no field qualifies.
-        AtomicReference<String> appId = new AtomicReference<>("");
+        String appId = "";
         IGDTAdManager manager = GDTAdSdk.getGDTAdManger();
         if (null == manager) {
-            return appId.get();
+            return appId;
         }
-        Class<?> director = manager.getClass();
+        Class<?> managerClass = manager.getClass();
         // Only fields declared on the runtime class are scanned, not inherited ones, and
         // reflection gives them in no fixed order, so if several 10-character strings exist the
         // one chosen is not defined.
-        Field[] fields = director.getDeclaredFields();
+        Field[] fields = managerClass.getDeclaredFields();
         for (Field f : fields) {
             try {
                 // A field that cannot be made accessible or read is skipped and the scan goes on.
@@ -61,14 +60,14 @@ public class Utils {
                     String valueStr = (String) o;
                     // AppID 长度为 10
                     if (valueStr.length() == 10) {
-                        appId.set(valueStr);
+                        appId = valueStr;
                         break;
                     }
                 }
             } catch (Exception e) {
             }
         }
-        return appId.get();
+        return appId;
     }
 
 }

@@ -19,7 +19,7 @@ public final class AccelerometerSampler implements SensorEventListener {
 	private int mRefCount;
 	private float[] mValues;
 	private boolean mDataReady;
-	private ArrayList mHistory;
+	private ArrayList<JSONArray> mHistory;
 
 	static {
 		new DecimalFormat((String) com.volcengine.mobsecBiz.matrix.pgla.a(0x1000001, 0, 0L, "", new byte[]{}));
@@ -28,7 +28,7 @@ public final class AccelerometerSampler implements SensorEventListener {
 	private AccelerometerSampler(Context context) {
 		this.mDataReady = false;
 		this.mValues = new float[3];
-		this.mHistory = new ArrayList();
+		this.mHistory = new ArrayList<>();
 		Context appContext = context.getApplicationContext();
 		if (appContext != null)
 			this.mSensorManager = (SensorManager) appContext.getSystemService(
@@ -40,7 +40,7 @@ public final class AccelerometerSampler implements SensorEventListener {
 			if (this.mSensorManager != null) {
 				boolean registered = true;
 				if (this.mRefCount == 0) {
-					registered = this.mSensorManager.registerListener(this, this.mSensorManager.getDefaultSensor(1), 3);
+					registered = this.mSensorManager.registerListener(this, this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 				}
 
 				if (registered) {
@@ -135,11 +135,11 @@ public final class AccelerometerSampler implements SensorEventListener {
 		this.mHistory.add(values);
 
 		try {
-			int iSize = this.mHistory.size();
-			if (iSize > 100) {
-				ArrayList <JSONArray>arrayList = new ArrayList(this.mHistory.subList(iSize - 50, iSize));
+			int size = this.mHistory.size();
+			if (size > 100) {
+				ArrayList<JSONArray> recent = new ArrayList<>(this.mHistory.subList(size - 50, size));
 				this.mHistory.clear();
-				this.mHistory = arrayList;
+				this.mHistory = recent;
 			}
 		} catch (Throwable e) {
 		}
@@ -152,12 +152,11 @@ public final class AccelerometerSampler implements SensorEventListener {
 			int size = this.mHistory.size();
 			if (size > 0) {
 				try {
-					ArrayList history = this.mHistory;
 					int start = size - 50;
-					List recent = history.subList(start <= 0 ? 0 : start, size);
+					List<JSONArray> recent = this.mHistory.subList(start <= 0 ? 0 : start, size);
 
 					if (recent.size() > 0) {
-						for (JSONArray values : (List<JSONArray>) recent) {
+						for (JSONArray values : recent) {
 							if (values != null) {
 								builder.append(values.get(0).toString());
 								builder.append((String) com.volcengine.mobsecBiz.matrix.pgla.a(0x1000001, 0, 0L, "", new byte[]{}));

@@ -77,7 +77,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 
 	private static String[] listLibNames(Context context, String libFileName) {
 		Pattern libDirPattern = Pattern.compile("lib" + File.separatorChar + "([^" + File.separatorChar + "]*)" + File.separatorChar + libFileName);
-		HashSet libNames = new HashSet();
+		HashSet<String> libNames = new HashSet<>();
 		ApplicationInfo appInfo = context.getApplicationInfo();
 		String[] apks;
 		String[] splitDirs = appInfo.splitSourceDirs;
@@ -89,20 +89,18 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 			System.arraycopy(splitDirs, 0, apks, 1, splitDirs.length);
 		}
 
-		String[] apkPaths = apks;
-		int apkCount = apks.length;
 		ZipFile zipFile = null;
-		for (int i = 0; i < apkCount; i += 1) {
-			String path = apkPaths[i];
+		for (int i = 0; i < apks.length; i += 1) {
+			String path = apks[i];
 			try {
 				zipFile = new ZipFile(new File(path), ZipFile.OPEN_READ);
 			} catch (IOException ignored) {
 				continue;
 			}
 
-			Enumeration entries = zipFile.entries();
+			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 				String name = entry.getName();
 				Matcher matcher = libDirPattern.matcher(name);
 				if (matcher.matches()) {
@@ -118,7 +116,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 			}
 		}
 
-		return (String[]) libNames.toArray(new String[libNames.size()]);
+		return libNames.toArray(new String[libNames.size()]);
 	}
 
 	public final void extractNativeLib(Context ctx, String[] abis, String libFileName, File target, LoaderLogger logger) {
@@ -138,7 +136,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 			boolean copied = false;
 
 			for (int i = 0; i < 5; i++) {
-				boolean success1 = false;
+				boolean success = false;
 				logger.getClass();
 				String.format(Locale.US, "Found %s! Extracting...", libFileName);
 
@@ -171,7 +169,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 						out.flush();
 						out.getFD().sync();
 						if (total == target.length()) {
-							success1 = true;
+							success = true;
 						}
 					} catch (IOException ignored) {
 					} finally {
@@ -180,7 +178,7 @@ public final class NativeLibExtractor implements NativeLoader.LoaderApi {
 					}
 				}
 
-				if (success1) {
+				if (success) {
 					target.setReadable(true, false);
 					target.setExecutable(true, false);
 					target.setWritable(true);
